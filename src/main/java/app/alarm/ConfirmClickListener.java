@@ -1,0 +1,21 @@
+package app.alarm;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only sets the owner's cancelled flag to true.
+ */
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    public final UpdateController owner;
+
+    public ConfirmClickListener(UpdateController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        UpdateController owner = this.owner;
+        R1.h.e(owner, "this$0");
+        owner.cancelled = true;
+    }
+}

@@ -1,0 +1,48 @@
+package app.alarm;
+
+import android.net.Uri;
+
+import constraints.ConstraintController;
+import constraints.ConstraintListener;
+import core.UnitValue;
+import functions.Callback;
+import ir.prilator.app.MainActivity;
+import lang.BaseLambda;
+import trackers.StateTracker;
+
+/** تابع بی‌آرگومان با دو کاربرد که kind تعیین می‌کند. */
+public final class DeferredAction extends BaseLambda implements Callback {
+    /** 0 = openExternal، بقیه = حذف شنونده از ردیاب */
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public DeferredAction(Object t, int kind, Object p) {
+        super(0);
+        this.kind = kind;
+        this.target = t;
+        this.payload = p;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (kind) {
+            case 0:
+                // Here payload must be a String URL. Any other type throws ClassCastException.
+                Uri uri = Uri.parse((String) payload);
+                ((MainActivity) target).openExternal(uri);
+                return UnitValue.INSTANCE;
+            default:
+                StateTracker tracker = ((ConstraintController) target).tracker;
+                ConstraintListener listener = (ConstraintListener) payload;
+                // Removal and the emptiness check run as one step under tracker.lock.
+                synchronized (tracker.lock) {
+                    // با رفتن آخرین شنونده، ردیابی متوقف می‌شود.
+                    if (tracker.listeners.remove(listener) && tracker.listeners.isEmpty()) {
+                        tracker.stopTracking();
+                    }
+                }
+                return UnitValue.INSTANCE;
+        }
+    }
+}

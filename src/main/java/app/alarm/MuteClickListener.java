@@ -1,0 +1,36 @@
+package app.alarm;
+
+import android.view.View;
+import android.widget.Button;
+
+import ir.prilator.app.AlarmActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Mute button handler for the alarm screen. Playback stops, and the button is disabled and
+ * relabelled, so later presses do nothing.
+ */
+public final class MuteClickListener implements View.OnClickListener {
+
+    public final AlarmActivity activity;
+    public final Button muteButton;
+
+    public MuteClickListener(AlarmActivity activity, Button muteButton) {
+        this.activity = activity;
+        this.muteButton = muteButton;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        WeakReference weakReference = AlarmActivity.instance;
+        AlarmActivity activity = this.activity;
+        R1.h.e(activity, "this$0");
+        Button muteButton = this.muteButton;
+        R1.h.e(muteButton, "$mute");
+        // Stop the sound first; the button only changes after stopPlayer returns without throwing.
+        AlarmPlayer.instance.stopPlayer(activity);
+        muteButton.setEnabled(false);
+        muteButton.setText("\ud83d\udd15 \u0628\u06cc\u200c\u0635\u062f\u0627 \u0634\u062f");
+    }
+}
