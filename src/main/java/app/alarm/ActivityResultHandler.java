@@ -6,23 +6,27 @@ import android.net.Uri;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import ir.prilator.app.MainActivity;
 import ir.prilator.app.R;
 
 import java.io.File;
 import java.util.Map;
 
-public final class ActivityResultHandler implements d.b_2 {
+public final class ActivityResultHandler implements ActivityResultCallback {
     public final MainActivity activity; public final int kind;
     public ActivityResultHandler(MainActivity activity, int kind) {this.activity = activity; this.kind = kind;}
-    @Override public void a(Object o) {
+    @Override public void onActivityResult(Object o) {
         // kind 0 is the file chooser, 1 is location permissions and 2 is notifications. Any other
         // kind is microphone.
         switch (kind) {
             case 0: {
-                d.a_2 r = (d.a_2) o;
-                int code = r.a;
-                Uri[] results = WebChromeClient.FileChooserParams.parseResult(code, r.b);
+                ActivityResult r = (ActivityResult) o;
+                int code = r.getResultCode();
+                Uri[] results = WebChromeClient.FileChooserParams.parseResult(code, r.getData());
+
                 File f = activity.photoFile;
                 // Nothing chosen but RESULT_OK with a non-empty photo file means the camera was
                 // used, so photoUri is returned.

@@ -4,23 +4,25 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.C_2;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 import ir.prilator.app.MainActivity;
 import ir.prilator.app.R;
 
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class BackHandler {
+public final class BackHandler extends OnBackPressedCallback {
     public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
     public boolean isTopLevel;
-    public Callback callback;
+    public Function0 callback;
     public Object owner;
     public int kind; // 0=activity, 1=controller
 
     public BackHandler(boolean top) {
+        super(top);
         this.isTopLevel = top;
     }
 
@@ -40,7 +42,7 @@ public final class BackHandler {
      * Precedence: a visible gate overlay is hidden first, then an active call collapses to the
      * mini bar, then WebView history, then exit or backgrounding.
      */
-    public final void handleBack() {
+    public final void handleOnBackPressed() {
         switch (kind) {
             case 0: {
                 MainActivity a = (MainActivity) owner;
@@ -49,13 +51,13 @@ public final class BackHandler {
                     a.gate.prefs.edit().putLong("gate_last", System.currentTimeMillis()).apply();
                     a.gate.fadeOutOverlay();
                 } else if (a.inCall && !a.miniBarShown) {
-                    MainActivity.showMiniBar(a);
+                    a.showMiniBar();
                 } else {
                     // WebView back navigation is tried only when startUrl is null.
                     if (a.startUrl == null) {
                         // اگر روی صفحه‌ی خانه نیستیم و تاریخچه هست، در وب‌ویو عقب برو.
                         boolean atHome = false;
-                        String url = a.webView.getUrl();
+                        String url = a.web.getUrl();
                         if (url != null) {
                             Uri uri = Uri.parse(url);
                             Uri home = Uri.parse("https://shop.example/?source=app");
@@ -63,11 +65,12 @@ public final class BackHandler {
                             // query is ignored, so the home path with any query still counts as
                             // home.
                             atHome = Objects.equals(uri.getHost(), home.getHost())
-                                    && Objects.equals(MainActivity.stripIndexPage(uri.getPath()),
-                                            MainActivity.stripIndexPage(home.getPath()));
+                                    && Objects.equals(MainActivity.toBaseUrl(uri.getPath()),
+                                            MainActivity.toBaseUrl(home.getPath()));
                         }
-                        if (!atHome && a.webView.canGoBack()) {
-                            a.webView.goBack();
+                        if (!atHome && a.web.canGoBack()) {
+                            a.web.goBack();
+
                             return;
                         }
                     }

@@ -10,7 +10,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
+
 import ir.prilator.app.MainActivity;
 
 /** WebChromeClient یکپارچه برای هر دو WebView: پیشرفت + مجوز مکان + درخواست مجوز + آپلود فایل. */
@@ -42,9 +43,9 @@ public final class ChromeClient extends WebChromeClient {
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         // Either fine or coarse location is enough to grant the origin at once. The last argument
         // false means the grant is not retained.
-        if (PermissionHelper.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || PermissionHelper.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             callback.invoke(origin, true, false);
         } else {
@@ -66,7 +67,8 @@ public final class ChromeClient extends WebChromeClient {
         if (activity.fileCallback != null) activity.fileCallback.onReceiveValue(null);
         activity.fileCallback = filePathCallback;
         try {
-            activity.fileChooserLauncher.launch(MainActivity.createFileChooserIntent(activity, params));
+            activity.fileChooserLauncher.launch(activity.createChooserIntent(params));
+
             return true;
         } catch (ActivityNotFoundException e) {
             // When no app handles the intent, the stored callback is dropped and false tells

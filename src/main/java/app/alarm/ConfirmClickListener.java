@@ -1,5 +1,6 @@
 package app.alarm;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 /**
@@ -15,7 +16,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         UpdateController owner = this.owner;
-        R1.h.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.cancelled = true;
     }
 }

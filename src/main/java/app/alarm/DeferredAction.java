@@ -4,14 +4,14 @@ import android.net.Uri;
 
 import constraints.ConstraintController;
 import constraints.ConstraintListener;
-import core.UnitValue;
-import functions.Callback;
 import ir.prilator.app.MainActivity;
-import lang.BaseLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import trackers.StateTracker;
 
 /** تابع بی‌آرگومان با دو کاربرد که kind تعیین می‌کند. */
-public final class DeferredAction extends BaseLambda implements Callback {
+public final class DeferredAction extends Lambda<Unit> implements Function0<Unit> {
     /** 0 = openExternal، بقیه = حذف شنونده از ردیاب */
     public final int kind;
     public final Object target;
@@ -25,13 +25,14 @@ public final class DeferredAction extends BaseLambda implements Callback {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
+
         switch (kind) {
             case 0:
                 // Here payload must be a String URL. Any other type throws ClassCastException.
                 Uri uri = Uri.parse((String) payload);
                 ((MainActivity) target).openExternal(uri);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 StateTracker tracker = ((ConstraintController) target).tracker;
                 ConstraintListener listener = (ConstraintListener) payload;
@@ -42,7 +43,8 @@ public final class DeferredAction extends BaseLambda implements Callback {
                         tracker.stopTracking();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
+
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import ir.prilator.app.MainActivity;
 
 public final class DeferredActionRunnable implements Runnable {
@@ -16,7 +18,7 @@ public final class DeferredActionRunnable implements Runnable {
         // kind 0 starts a call with action. Any other kind treats action as a settings key.
         switch (kind) {
             case 0: {
-                activity.startCall(action);
+                activity.openCall(action);
                 break;
             }
             default: {
@@ -38,9 +40,10 @@ public final class DeferredActionRunnable implements Runnable {
                         case "notif":
                             // Asks at most once: only on 33 and up, when not granted and not asked
                             // before. The flag is saved first, so later taps open settings.
-                            if (Build.VERSION.SDK_INT >= 33 && t.e.a(activity, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !activity.getSharedPreferences("bf", 0).getBoolean("notif_asked2", false)) {
+                            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !activity.getSharedPreferences("bf", 0).getBoolean("notif_asked2", false)) {
                                 activity.getSharedPreferences("bf", 0).edit().putBoolean("notif_asked2", true).apply();
-                                activity.intentLauncher.B(android.Manifest.permission.POST_NOTIFICATIONS);
+                                activity.intentLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
+
                             } else {
                                 activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                                         .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));

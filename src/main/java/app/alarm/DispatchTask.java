@@ -1,5 +1,6 @@
 package app.alarm;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.work.impl.WorkDatabase;
 
 import ir.prilator.app.AlarmActivity;
@@ -34,13 +35,13 @@ public final class DispatchTask implements Runnable {
         switch (this.type) {
             case 0:
                 AlarmActivity activity = (AlarmActivity) this.target;
-                R1.h.e(activity, "$a");
+                Intrinsics.checkNotNullParameter(activity, "$a");
                 String title = (String) this.payload;
-                R1.h.e(title, "$title");
+                Intrinsics.checkNotNullParameter(title, "$title");
                 String text = (String) this.extra;
-                R1.h.e(text, "$text");
+                Intrinsics.checkNotNullParameter(text, "$text");
                 String url = (String) this.fallback;
-                R1.h.e(url, "$url");
+                Intrinsics.checkNotNullParameter(url, "$url");
                 activity.setContent(title, text, url);
                 return;
             case 1:

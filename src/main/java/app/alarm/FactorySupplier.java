@@ -8,9 +8,9 @@ import androidx.lifecycle.W_2;
 
 import database.SharedStatement;
 import flows.Flow;
-import functions.Callback;
 import ir.prilator.app.MainActivity;
-import lang.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import sqlite.HelperConfig;
 import sqlite.OpenHelper;
 import state.FilterState;
@@ -22,7 +22,8 @@ import java.io.File;
  * Each invoke builds a new object. kind decides which source type is expected, and a mismatched
  * source fails on the cast.
  */
-public final class FactorySupplier extends BaseLambda implements Callback {
+public final class FactorySupplier extends Lambda implements Function0 {
+
     public final int kind;
     public final Object source;
 

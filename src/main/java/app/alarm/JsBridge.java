@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import ir.prilator.app.MainActivity;
 
-import notify.NotificationCanceller;
+import androidx.core.app.NotificationManagerCompat;
 import util.AppUtils;
 
 /**
@@ -48,7 +48,7 @@ public final class JsBridge {
     public String notifStatus() {
         // An untrusted page gets an empty JSON object instead of the status fields.
         if (!isTrustedPage()) return "{}";
-        boolean enabled = new NotificationCanceller(activity).areNotificationsEnabled();
+        boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         return "{"
                 + "\"notif\":" + enabled
                 + ",\"fsi\":" + true
@@ -68,24 +68,25 @@ public final class JsBridge {
         String path = Uri.parse(url).getPath();
         if (!(path != null ? path : "").endsWith("/call.php")) return;
         // Calls from JavaScript are handed to the UI thread before touching the activity.
-        activity.runOnUiThread(new ActivityStringTask(activity, url, 0));
+        activity.runOnUiThread(new DeferredActionRunnable(activity, url, 0));
     }
 
     @JavascriptInterface
     public void closeCall() {
         if (!isTrustedPage()) return;
-        activity.runOnUiThread(new ActivityTask(activity, 7));
+        activity.runOnUiThread(new StartupTask(activity, 7));
     }
 
     @JavascriptInterface
     public void minimizeCall() {
         if (!isTrustedPage()) return;
-        activity.runOnUiThread(new ActivityTask(activity, 8));
+        activity.runOnUiThread(new StartupTask(activity, 8));
     }
 
     @JavascriptInterface
     public void openSettings(String what) {
         if (!isTrustedPage()) return;
-        activity.runOnUiThread(new ActivityStringTask(activity, what, 1));
+        activity.runOnUiThread(new DeferredActionRunnable(activity, what, 1));
+
     }
 }

@@ -1,12 +1,12 @@
 package app.alarm;
 
-import core.UnitValue;
-import functions.TernaryCallback;
 import ir.prilator.app.MainActivity;
-import lang.BaseLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 /** مکان دریافت‌شده را ذخیره و به صفحه‌ی وب می‌فرستد. */
-public final class LocationUpdater extends BaseLambda implements TernaryCallback {
+public final class LocationUpdater extends Lambda implements Function3 {
     public final MainActivity activity;
 
     public LocationUpdater(MainActivity activity) {
@@ -20,7 +20,8 @@ public final class LocationUpdater extends BaseLambda implements TernaryCallback
         // values.
         double[] val = new double[]{((Number) p1).doubleValue(), ((Number) p2).doubleValue(), ((Number) p3).floatValue()};
         activity.location = val;
-        MainActivity.pushLocationToWeb(activity);
-        return UnitValue.INSTANCE;
+        activity.sendLocation();
+        return Unit.INSTANCE;
+
     }
 }

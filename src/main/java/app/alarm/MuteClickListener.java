@@ -1,5 +1,6 @@
 package app.alarm;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.Button;
 
@@ -25,11 +26,11 @@ public final class MuteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         WeakReference weakReference = AlarmActivity.instance;
         AlarmActivity activity = this.activity;
-        R1.h.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Button muteButton = this.muteButton;
-        R1.h.e(muteButton, "$mute");
+        Intrinsics.checkNotNullParameter(muteButton, "$mute");
         // Stop the sound first; the button only changes after stopPlayer returns without throwing.
-        AlarmPlayer.instance.stopPlayer(activity);
+        AlarmPlayer.INSTANCE.stopPlayer(activity);
         muteButton.setEnabled(false);
         muteButton.setText("\ud83d\udd15 \u0628\u06cc\u200c\u0635\u062f\u0627 \u0634\u062f");
     }

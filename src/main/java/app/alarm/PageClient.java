@@ -9,13 +9,13 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import firebase.AppHandle;
 import ir.prilator.app.MainActivity;
-import tasks.CompletionSource;
-import tasks.MainThreadExecutor;
-import tasks.PendingTask;
 import util.AppUtils;
 
 /** یک WebViewClient برای هر دو وب‌ویو؛ mode تعیین می‌کند کدام رفتار اجرا شود. */
@@ -30,7 +30,7 @@ public final class PageClient extends WebViewClient {
     }
 
     /**
-     * Mode 0 (main page) hands every link to handleUri. Any other mode is the call page.
+     * Mode 0 (main page) hands every link to shouldOverrideUrl. Any other mode is the call page.
      */
     @Override public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         switch (this.mode) {
@@ -42,16 +42,16 @@ public final class PageClient extends WebViewClient {
                 if (AppUtils.isTrustedUrl(u)) {
                     // Trusted links other than the call page open in the main WebView and the mini
                     // bar is shown. Returning true keeps the call WebView from loading them.
-                    activity.webView.loadUrl(u);
-                    MainActivity.showMiniBar(activity);
+                    activity.web.loadUrl(u);
+                    activity.showMiniBar();
                     return true;
                 }
-                // The call WebView never loads these, whatever handleUri returns.
-                MainActivity.handleUri(activity, request.getUrl());
+                // The call WebView never loads these, whatever shouldOverrideUrl returns.
+                activity.shouldOverrideUrl(request.getUrl());
                 return true;
             }
             case 0: {
-                return MainActivity.handleUri(activity, request.getUrl());
+                return activity.shouldOverrideUrl(request.getUrl());
             }
         }
     }
@@ -64,7 +64,7 @@ public final class PageClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (this.mode) {
             case 0: {
-                return MainActivity.handleUri(activity, Uri.parse(url));
+                return activity.shouldOverrideUrl(Uri.parse(url));
             }
             default: {
                 return super.shouldOverrideUrlLoading(view, url);
@@ -98,14 +98,14 @@ public final class PageClient extends WebViewClient {
                         synchronized (FirebaseMessaging.class) {
                             messaging = FirebaseMessaging.getInstance(AppHandle.getDefault());
                         }
-                        CompletionSource source = new CompletionSource();
+                        TaskCompletionSource source = new TaskCompletionSource();
                         messaging.f.execute(new UtilityTask(messaging, 20, source));
-                        PendingTask task = source.task;
-                        task.addSuccessListener(MainThreadExecutor.INSTANCE,
+                        Task task = source.getTask();
+                        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD,
                                 new ListenerAdapter(new ActivityLambda(0, ctx), 0));
                     } catch (Throwable ignored) {
                     }
-                    MainActivity.pushLocationToWeb(activity);
+                    activity.sendLocation();
                 }
                 return;
             }
@@ -139,7 +139,7 @@ public final class PageClient extends WebViewClient {
                 // Below API 23 only this overload reports errors, and it has no main-frame flag,
                 // so any error shows the offline page.
                 if (Build.VERSION.SDK_INT < 23) {
-                    MainActivity.showOfflinePage(activity, failingUrl);
+                    activity.showOffline(failingUrl);
                 }
                 return;
             }
@@ -158,7 +158,8 @@ public final class PageClient extends WebViewClient {
                 if (request.isForMainFrame()) {
                     String url;
                     url = request.getUrl().toString();
-                    MainActivity.showOfflinePage(activity, url);
+                    activity.showOffline(url);
+
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.alarm;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.ProgressBar;
 
 /**
@@ -17,7 +18,7 @@ public final class ProgressUpdateTask implements Runnable {
     @Override
     public final void run() {
         ProgressBar bar = this.bar;
-        R1.h.e(bar, "$bar");
+        Intrinsics.checkNotNullParameter(bar, "$bar");
         // An indeterminate bar does not show its progress value, so leave that mode first.
         bar.setIndeterminate(false);
         bar.setProgress(this.progress);

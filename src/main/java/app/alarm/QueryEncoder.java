@@ -1,12 +1,13 @@
 package app.alarm;
 
-import functions.UnaryCallback;
-import lang.BaseLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.net.URLEncoder;
 import java.util.Map;
 
-public final class QueryEncoder extends BaseLambda implements UnaryCallback {
+public final class QueryEncoder extends Lambda implements Function1 {
+
     public static final QueryEncoder ENCODER = new QueryEncoder(1);
 
     public QueryEncoder(int lnParam) { super(lnParam); }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.net.NetworkUtils
+import api.NetworkUtils
 import ir.prilator.app.App
 import ir.prilator.app.MainActivity
 import ir.prilator.app.OnlineService
@@ -26,22 +26,22 @@ class StartupTask(val activity: MainActivity, val kind: Int) : Runnable {
             // The permission gate is shown at most once every 24h unless
             // everything is granted and the extras were already asked for.
             if (!activity.isFinishing) {
-                if (!activity.gate.hasAllPermissions() || !activity.gate.p.getBoolean(
+                if (!activity.gate.hasAllPermissions() || !activity.gate.prefs.getBoolean(
                         "extras_asked",
                         false
                     )
                 ) {
                     // Never having seen the gate counts as elapsed; otherwise 86400000 ms (24 h)
                     // must have passed since "gate_last".
-                    val graceElapsed = !activity.gate.p.getBoolean("gate_seen", false) ||
-                        System.currentTimeMillis() - activity.gate.p.getLong("gate_last", 0L) > 86400000L
+                    val graceElapsed = !activity.gate.prefs.getBoolean("gate_seen", false) ||
+                        System.currentTimeMillis() - activity.gate.prefs.getLong("gate_last", 0L) > 86400000L
                     if (!graceElapsed) {
                         // Still inside the grace window: keep the gate hidden,
                         // but start locating if everything is granted.
                         if (activity.gate.hasAllPermissions() && activity.gate.locationMode) activity.gate.startLocating()
                     } else {
                         // Remember when the gate was last shown.
-                        activity.gate.p.edit().putBoolean("gate_seen", true)
+                        activity.gate.prefs.edit().putBoolean("gate_seen", true)
                             .putLong("gate_last", System.currentTimeMillis())
                             .apply()
                         activity.gate.statusText.setText(R.string.perm_msg)
@@ -61,7 +61,7 @@ class StartupTask(val activity: MainActivity, val kind: Int) : Runnable {
         } else if (kind == 3) {
             if (activity.inCall) activity.endCall()
         } else if (kind == 4) {
-            if (App.d && !OnlineService.k) {
+            if (App.inForeground && !OnlineService.running) {
                 try {
                     ContextCompat.startForegroundService(
                         activity,
@@ -73,7 +73,7 @@ class StartupTask(val activity: MainActivity, val kind: Int) : Runnable {
             // This does blocking network I/O, so it must run off the main thread; the dialog is
             // handed back through runOnUiThread.
             try {
-                val conn = URL("https://app.example/api/app.php?a=version&role=customer")
+                val conn = URL(NetworkUtils.baseUrl(activity) + "/api/app.php?a=version&role=customer")
                     .openConnection() as HttpURLConnection
                 conn.connectTimeout = 10000
                 conn.readTimeout = 10000
@@ -105,6 +105,7 @@ class StartupTask(val activity: MainActivity, val kind: Int) : Runnable {
             } catch (_: Exception) {}
         } else if (kind == 7) {
             activity.endCall()
-        } else MainActivity.showMiniBar(activity)
+        } else activity.showMiniBar()
+
     }
 }

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import ir.prilator.app.MainActivity;
 
 public final class StoreUpdateClickListener implements DialogInterface.OnClickListener {
@@ -37,10 +39,10 @@ public final class StoreUpdateClickListener implements DialogInterface.OnClickLi
             try { activity.startActivity(store); launched = true; } catch (Exception ignored) {}
         }
         if (!launched) {
-            if (ApkInstaller.hasApk(apk)) {
-                ApkInstaller installer = (ApkInstaller) activity.apkInstaller.a();
+            if (UpdateController.hasApk(apk)) {
+                UpdateController installer = activity.getUpdateController();
                 int pending = activity.pendingCount;
-                DownloadCallback callback = new DownloadCallback(activity, 0, apk);
+                DeferredAction callback = new DeferredAction(activity, 0, apk);
                 // Cleared first so an earlier cancel does not stop this download.
                 installer.cancelled = false;
                 // Progress dialog: message above a horizontal progress bar.
@@ -57,15 +59,13 @@ public final class StoreUpdateClickListener implements DialogInterface.OnClickLi
                 layout.setPadding(56, 40, 56, 16);
                 layout.addView(label);
                 layout.addView(bar);
-                A.k_2 builder = new A.k_2(installer.context);
-                g.e params = (g.e) builder.b;
-                params.d = params.a.getText(2131689590);
-                params.o = layout;
-                params.k = false;
-                CancelClickListener cancelListener = new CancelClickListener(installer);
-                params.i = params.a.getText(2131689510);
-                params.j = cancelListener;
-                g.i_2 progressDialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(installer.context);
+                builder.setTitle(2131689590);
+                builder.setView(layout);
+                builder.setCancelable(false);
+                ConfirmClickListener cancelListener = new ConfirmClickListener(installer);
+                builder.setNegativeButton(2131689510, cancelListener);
+                AlertDialog progressDialog = builder.create();
                 progressDialog.show();
                 installer.dialog = progressDialog;
                 // The download runs off the main thread, with the count read into pending above.
@@ -76,6 +76,7 @@ public final class StoreUpdateClickListener implements DialogInterface.OnClickLi
         }
         // finishAfter closes the activity only when hasApk(apk) is false, so the progress dialog's
         // activity stays open. This also happens after a store launch.
-        if (finishAfter && !ApkInstaller.hasApk(apk)) activity.finish();
+        if (finishAfter && !UpdateController.hasApk(apk)) activity.finish();
+
     }
 }

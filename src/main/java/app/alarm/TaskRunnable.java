@@ -5,7 +5,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import core.ValueTriple;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import kotlin.Triple;
 import emoji.FontLoader;
 import emoji.NetworkUtils;
 import futures.ResultFuture;
@@ -14,9 +19,6 @@ import ir.prilator.app.App;
 import ir.prilator.app.OnlineService;
 import ir.prilator.app.R;
 import messaging.IntentHandlerService;
-import notify.NotificationBuilder;
-import notify.NotificationCanceller;
-import tasks.CompletionSource;
 import util.AppUtils;
 import util.GenerationalId;
 import work.JobListener;
@@ -53,12 +55,12 @@ public final class TaskRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                ValueTriple info = (ValueTriple) owner;
+                Triple info = (Triple) owner;
                 Context context = (OnlineService) first;
                 String path = (String) second;
                 // With the app in foreground or no info, nothing is posted. An active alarm is
                 // dismissed; with no active alarm and no info, only vibration stops.
-                if (App.isForeground || info == null) {
+                if (App.inForeground || info == null) {
                     AlarmPlayer ap = AlarmPlayer.INSTANCE;
                     if (AlarmPlayer.activeTag != null) {
                         ap.dismiss(context);
@@ -66,9 +68,9 @@ public final class TaskRunnable implements Runnable {
                         AlarmPlayer.stopVibration(context);
                     }
                 } else {
-                    String tag = (String) info.first;
-                    String title = (String) info.second;
-                    String body = (String) info.third;
+                    String tag = (String) info.getFirst();
+                    String title = (String) info.getSecond();
+                    String body = (String) info.getThird();
                     // path is appended directly to the base, so "/orders" yields base + "/orders".
                     String url = "https://shop.example" + path;
                     AlarmPlayer ap = AlarmPlayer.INSTANCE;
@@ -89,24 +91,23 @@ public final class TaskRunnable implements Runnable {
                             fs.putExtra("url", url);
                             PendingIntent fsPi = PendingIntent.getActivity(app, 4500, fs,
                                     201326592);
-                            NotificationBuilder b = new NotificationBuilder(app, "bf_alarm");
-                            b.notification.icon = R.drawable.ic_stat_bf;
-                            b.color = -2543579;
-                            b.contentTitle = NotificationBuilder.limitLength(title);
-                            b.contentText = NotificationBuilder.limitLength(body);
-                            b.priority = 2;
-                            b.category = "call";
-                            b.visibility = 1;
-                            b.setFlag(2, true);
-                            b.fullScreenIntent = fsPi;
-                            b.setFlag(128, true);
-                            b.contentIntent = fsPi;
+                            NotificationCompat.Builder b = new NotificationCompat.Builder(app, "bf_alarm");
+                            b.setSmallIcon(R.drawable.ic_stat_bf);
+                            b.setColor(-2543579);
+                            b.setContentTitle(title);
+                            b.setContentText(body);
+                            b.setPriority(2);
+                            b.setCategory("call");
+                            b.setVisibility(1);
+                            b.setOngoing(true);
+                            b.setFullScreenIntent(fsPi, true);
+                            b.setContentIntent(fsPi);
                             Notification notification = b.build();
                             try {
-                                NotificationCanceller canceller = new NotificationCanceller(app);
+                                NotificationManagerCompat canceller = NotificationManagerCompat.from(app);
                                 // The fixed id 4500 means each post replaces any earlier alarm
                                 // notification.
-                                canceller.post(4500, notification);
+                                canceller.notify(4500, notification);
                             } catch (SecurityException ignored) {
                             }
                             AlarmPlayer.start(app);
@@ -133,7 +134,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             default:
                 Intent intent = (Intent) first;
-                CompletionSource completer = (CompletionSource) second;
+                TaskCompletionSource completer = (TaskCompletionSource) second;
+
                 IntentHandlerService self = (IntentHandlerService) owner;
                 try {
                     // The finally block completes the source even if handleIntent throws, so

@@ -18,7 +18,12 @@ import android.widget.Toast;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.HandlerCompat;
+
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import ir.prilator.app.MainActivity;
@@ -35,6 +40,14 @@ import java.util.concurrent.Future;
 import m.W_2;
 import http.HttpResult;
 import api.NetworkUtils;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import util.AppUtils;
 
 /**
  * One Runnable for many unrelated jobs, picked by kind. first and second are cast per case, so
@@ -71,14 +84,14 @@ public final class UtilityTask implements Runnable {
     private final void completeFuture() {
         ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.first;
         d1.a_2 innerFuture = (d1.a_2) this.second;
-        R1.h.e(constraintTrackingWorker, "this$0");
-        R1.h.e(innerFuture, "$innerFuture");
+        Intrinsics.checkNotNullParameter(constraintTrackingWorker, "this$0");
+        Intrinsics.checkNotNullParameter(innerFuture, "$innerFuture");
         // The check of j and the completion of k share the worker's lock. If j is set, k gets a
         // new c0.n_2 instead of following innerFuture.
         synchronized (constraintTrackingWorker.i) {
             if (constraintTrackingWorker.j) {
                 n0.k_2 future = constraintTrackingWorker.k;
-                R1.h.d(future, "future");
+                Intrinsics.checkNotNullExpressionValue(future, "future");
                 String tag = p0.a_2.a;
                 future.j(new c0.n_2());
             } else {
@@ -92,10 +105,10 @@ public final class UtilityTask implements Runnable {
         switch (this.kind) {
             case 0:
                 UpdateController controller = (UpdateController) this.first;
-                R1.h.e(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 File file = (File) this.second;
-                R1.h.e(file, "$f");
-                g.i_2 dialog = controller.dialog;
+                Intrinsics.checkNotNullParameter(file, "$f");
+                AlertDialog dialog = controller.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -121,33 +134,33 @@ public final class UtilityTask implements Runnable {
                 return;
             case 1:
                 UpdateController downloadController = (UpdateController) this.first;
-                R1.h.e(downloadController, "this$0");
-                Q1.a_2 fallback = (Q1.a_2) this.second;
-                R1.h.e(fallback, "$fallback");
-                g.i_2 progressDialog = downloadController.dialog;
+                Intrinsics.checkNotNullParameter(downloadController, "this$0");
+                Function0 fallback = (Function0) this.second;
+                Intrinsics.checkNotNullParameter(fallback, "$fallback");
+                AlertDialog progressDialog = downloadController.dialog;
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 // Download failure: close the progress dialog, show the message, then hand over to
                 // the fallback.
                 Toast.makeText(downloadController.context, (int) R.string.msg_install_failed, 1).show();
-                fallback.a();
+                fallback.invoke();
                 return;
             case 2:
                 Context ctx = (Context) this.first;
-                R1.h.e(ctx, "$ctx");
+                Intrinsics.checkNotNullParameter(ctx, "$ctx");
                 String token = (String) this.second;
-                R1.h.e(token, "$token");
+                Intrinsics.checkNotNullParameter(token, "$token");
                 try {
                     SharedPreferences sharedPreferences = ctx.getSharedPreferences("bf", 0);
                     // The key holds the role and the token. A new token is sent at once; the same
                     // token is sent again only after 86,400,000 ms (24 h).
                     String sentKey = "customer:" + token;
                     // Skip when this token was already sent less than a day ago
-                    if (R1.h.a(sharedPreferences.getString("fcm_sent", ""), sentKey) && System.currentTimeMillis() - sharedPreferences.getLong("fcm_sent_at", 0L) < 86400000L) {
+                    if (Intrinsics.areEqual(sharedPreferences.getString("fcm_sent", ""), sentKey) && System.currentTimeMillis() - sharedPreferences.getLong("fcm_sent_at", 0L) < 86400000L) {
                         return;
                     }
-                    Map params = G1.r_2.I(new F1.d_2("token", token));
+                    Map params = MapsKt.mapOf(new Pair("token", token));
                     // A missing csrf value is sent as an empty string.
                     String storedCsrf = ctx.getSharedPreferences("bf", 0).getString("csrf", "");
                     String csrf = "";
@@ -155,11 +168,11 @@ public final class UtilityTask implements Runnable {
                         csrf = storedCsrf;
                     }
                     // The token and _csrf pairs go out form-encoded, joined with "&".
-                    HttpResult result = NetworkUtils.request(ctx, "POST", "/api/app.php?a=fcm&role=customer", G1.f_2.U(G1.r_2.J(params, new F1.d_2("_csrf", csrf)).entrySet(), "&", null, null, QueryEncoder.ENCODER, 30));
+                    HttpResult result = NetworkUtils.request(ctx, "POST", "/api/app.php?a=fcm&role=customer", CollectionsKt.joinToString(MapsKt.plus(params, new Pair("_csrf", csrf)).entrySet(), "&", "", "", -1, "...", QueryEncoder.ENCODER));
                     if (result != null) {
                         // Only a 200 whose body contains "ok":true records the send. Anything else
                         // leaves the record unchanged, so a later run tries again.
-                        if (result.code != 200 || !Y1.k_2.B((String) result.body, "\"ok\":true")) {
+                        if (result.code != 200 || !StringsKt.contains((String) result.body, "\"ok\":true", false)) {
                             return;
                         }
                         sharedPreferences.edit().putString("fcm_sent", sentKey).putLong("fcm_sent_at", System.currentTimeMillis()).apply();
@@ -171,9 +184,9 @@ public final class UtilityTask implements Runnable {
                 }
             case 3:
                 LocationManager locationManager = (LocationManager) this.first;
-                R1.h.e(locationManager, "$lm");
+                Intrinsics.checkNotNullParameter(locationManager, "$lm");
                 LocationUpdateListener locationListener = (LocationUpdateListener) this.second;
-                R1.h.e(locationListener, "$listener");
+                Intrinsics.checkNotNullParameter(locationListener, "$listener");
                 try {
                     locationManager.removeUpdates(locationListener);
                     return;
@@ -182,18 +195,17 @@ public final class UtilityTask implements Runnable {
                 }
             case 4:
                 PermissionRequest permissionRequest = (PermissionRequest) this.first;
-                R1.h.e(permissionRequest, "$request");
+                Intrinsics.checkNotNullParameter(permissionRequest, "$request");
                 MainActivity mainActivity = (MainActivity) this.second;
-                R1.h.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 String[] resources = permissionRequest.getResources();
-                R1.h.d(resources, "getResources(...)");
+                Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
                 // Only requests listing AUDIO_CAPTURE, from an origin accepted by l0.f_2.s, can be
                 // granted. All others are denied.
-                if (G1.e.H(resources, "android.webkit.resource.AUDIO_CAPTURE")) {
-                    List hosts = MainActivity.ownHosts;
-                    if (l0.f_2.s(permissionRequest.getOrigin().toString())) {
+                if (ArraysKt.contains(resources, "android.webkit.resource.AUDIO_CAPTURE")) {
+                    if (AppUtils.isTrustedUrl(permissionRequest.getOrigin().toString())) {
                         // 0 is PERMISSION_GRANTED, so the page gets the microphone at once.
-                        if (t.e.a(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
                             permissionRequest.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
                             return;
                         }
@@ -204,7 +216,7 @@ public final class UtilityTask implements Runnable {
                             previous.deny();
                         }
                         mainActivity.permissionRequest = permissionRequest;
-                        mainActivity.settingsLauncher.B("android.permission.RECORD_AUDIO");
+                        mainActivity.settingsLauncher.launch("android.permission.RECORD_AUDIO");
                         return;
                     }
                 }
@@ -213,7 +225,7 @@ public final class UtilityTask implements Runnable {
             case 5:
                 ((ProfileInstallerInitializer) this.first).getClass();
                 int sdk = Build.VERSION.SDK_INT;
-                Handler handler = sdk >= 28 ? Q.k_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = sdk >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
                 Context appContext = (Context) this.second;
@@ -221,9 +233,9 @@ public final class UtilityTask implements Runnable {
                 return;
             case 6:
                 androidx.activity.n_2 componentActivity = (androidx.activity.n_2) this.first;
-                R1.h.e(componentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(componentActivity, "this$0");
                 androidx.activity.C_2 dispatcher = (androidx.activity.C_2) this.second;
-                R1.h.e(dispatcher, "$dispatcher");
+                Intrinsics.checkNotNullParameter(dispatcher, "$dispatcher");
                 int activityField = androidx.activity.n_2.v;
                 androidx.activity.h observer = new androidx.activity.h(dispatcher, componentActivity);
                 componentActivity.d.a(observer);
@@ -238,9 +250,9 @@ public final class UtilityTask implements Runnable {
                 return;
             case 8:
                 e0.d_2 launcher = (e0.d_2) this.first;
-                R1.h.e(launcher, "this$0");
+                Intrinsics.checkNotNullParameter(launcher, "this$0");
                 d0.l_2 stopToken = (d0.l_2) this.second;
-                R1.h.e(stopToken, "$token");
+                Intrinsics.checkNotNullParameter(stopToken, "$token");
                 launcher.b.g(stopToken, 3);
                 return;
             case 9:
@@ -307,9 +319,9 @@ public final class UtilityTask implements Runnable {
                 }
             case 14:
                 Iterable<i0.b_2> listeners = (List) this.first;
-                R1.h.e(listeners, "$listenersList");
+                Intrinsics.checkNotNullParameter(listeners, "$listenersList");
                 j0.f_2 tracker = (j0.f_2) this.second;
-                R1.h.e(tracker, "this$0");
+                Intrinsics.checkNotNullParameter(tracker, "this$0");
                 for (i0.b_2 listener : listeners) {
                     listener.a(tracker.e_2);
                 }
@@ -342,30 +354,30 @@ public final class UtilityTask implements Runnable {
                 z1.k_2.a((Intent) this.second);
                 return;
             case 20:
-                m.n_2 store = FirebaseMessaging.k;
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.first;
                 firebaseMessaging.getClass();
-                c1.h taskCompletion = (c1.h) this.second;
+                TaskCompletionSource taskCompletion = (TaskCompletionSource) this.second;
                 try {
                     // A failure of a() fails the pending completion through a.k instead of
                     // propagating.
-                    taskCompletion.a(firebaseMessaging.a());
+                    taskCompletion.setResult(firebaseMessaging.a());
                     return;
                 } catch (Exception e) {
-                    taskCompletion.a.k(e);
+                    taskCompletion.setException(e);
                     return;
                 }
             default:
                 z1.n_2 source = (z1.n_2) this.first;
                 source.getClass();
-                c1.h pendingCompletion = (c1.h) this.second;
+                TaskCompletionSource pendingCompletion = (TaskCompletionSource) this.second;
                 try {
                     // Same pattern as kind 20: a failure of source.a() goes to
                     // pendingCompletion.a.k.
-                    pendingCompletion.a(source.a());
+                    pendingCompletion.setResult(source.a());
                     return;
                 } catch (Exception e) {
-                    pendingCompletion.a.k(e);
+                    pendingCompletion.setException(e);
+
                     return;
                 }
         }

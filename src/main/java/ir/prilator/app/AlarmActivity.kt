@@ -12,21 +12,21 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.alarm.AlarmClickListener2
+import core.ClickListener
 import app.alarm.AlarmPlayer
 import app.alarm.AlarmWindowFlags
 import app.alarm.MuteClickListener
 import compat.KeyguardHelper
-import g.k_2
+import androidx.appcompat.app.AppCompatActivity
 
-class AlarmActivity : k_2() {
+class AlarmActivity : AppCompatActivity() {
 
-    private var url: String = ""
+    var url: String = ""
     private lateinit var textView: TextView
     private lateinit var titleView: TextView
 
     companion object {
-        var instance: java.lang.ref.WeakReference<AlarmActivity>? = null
+        @JvmField var instance: java.lang.ref.WeakReference<AlarmActivity>? = null
 
     }
 
@@ -38,8 +38,8 @@ class AlarmActivity : k_2() {
         // From API 27, the Activity methods replace the deprecated window flags used in the else
         // branch below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            AlarmWindowFlags.showWhenLocked(this)
-            AlarmWindowFlags.turnScreenOn(this)
+            AlarmWindowFlags.enableShowWhenLocked(this)
+            AlarmWindowFlags.enableTurnScreenOn(this)
             val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             KeyguardHelper.requestDismiss(keyguardManager, this)
         } else {
@@ -112,7 +112,8 @@ class AlarmActivity : k_2() {
             textSizeSp = 22f,
             heightDp = 76
         )
-        openBtn.setOnClickListener(AlarmClickListener2(2, this))
+        openBtn.setOnClickListener(ClickListener(this, 2))
+
         root.addView(openBtn)
 
         // ===== 6) دکمه بی‌صدا کردن =====

@@ -3,7 +3,9 @@ package ir.prilator.app
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.fragment.app.y_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import app.alarm.ActivityResultHandler
 import app.alarm.AlarmPlayer
 import app.alarm.BackHandler
@@ -18,7 +20,7 @@ import app.alarm.PageClient
 import core.ResumeAction
 import core.ScriptCallback
 import app.alarm.StartupTask
-import core.UpdateController
+import app.alarm.UpdateController
 import sync.SyncScheduler
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -54,39 +56,41 @@ class MainActivity : AppCompatActivity() {
     lateinit var callLayer: FrameLayout
     lateinit var miniBar: View
     var callWebView: WebView? = null
-    var inCall = false
-    var miniBarShown = false
-    @Volatile var pendingUrl: String? = null
-    @Volatile var callUrl: String? = null
+    @JvmField var inCall = false
+    @JvmField var miniBarShown = false
+    @JvmField @Volatile var pendingUrl: String? = null
+    @JvmField @Volatile var callUrl: String? = null
 
-    var fileCallback: ValueCallback<Array<Uri>>? = null
-    var geoCallback: GeolocationPermissions.Callback? = null
-    var geoOrigin: String? = null
-    var permissionRequest: PermissionRequest? = null
+    @JvmField var fileCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var geoCallback: GeolocationPermissions.Callback? = null
+    @JvmField var geoOrigin: String? = null
+    @JvmField var permissionRequest: PermissionRequest? = null
     // نشانی‌ای که پس از صفحهٔ آفلاین دوباره بارگذاری می‌شود
-    var startUrl: String? = null
+    @JvmField var startUrl: String? = null
     var lastStartUpTime = 0L
+    @JvmField var lastBackPress = 0L
+    @JvmField var pendingCount = 0
 
     var splashDismissed = false
     lateinit var gate: LocationFinder
-    var location: DoubleArray? = null
+    @JvmField var location: DoubleArray? = null
 
     val handler = Handler(Looper.getMainLooper())
 
-    var photoUri: Uri? = null
-    var photoFile: File? = null
+    @JvmField var photoUri: Uri? = null
+    @JvmField var photoFile: File? = null
     var lastOnlineCheck = 0L
     var attemptCount = 0
 
-    val fileChooserLauncher = registerForActivityResult(y_2(3), ActivityResultHandler(this, 0))
+    @JvmField val fileChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 0) as ActivityResultCallback<ActivityResult>)
 
-    val permissionLauncher = registerForActivityResult(y_2(1), ActivityResultHandler(this, 1))
+    @JvmField val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ActivityResultHandler(this, 1) as ActivityResultCallback<Map<String, Boolean>>)
 
-    val intentLauncher = registerForActivityResult(y_2(2), ActivityResultHandler(this, 2))
+    @JvmField val intentLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityResultHandler(this, 2) as ActivityResultCallback<Boolean>)
 
-    val settingsLauncher = registerForActivityResult(y_2(2), ActivityResultHandler(this, 3))
+    @JvmField val settingsLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityResultHandler(this, 3) as ActivityResultCallback<Boolean>)
 
-    val updateController: UpdateController by lazy(FactorySupplier(0, this))
+    val updateController: UpdateController by lazy(FactorySupplier(0, this) as () -> UpdateController)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.Theme_PrilaTorApp)
@@ -439,7 +443,8 @@ class MainActivity : AppCompatActivity() {
             else url
 
         // حذف index.php و اسلش‌های پایانی
-        fun toBaseUrl(url: String?): String =
+        @JvmStatic fun toBaseUrl(url: String?): String =
+
             Regex("index\\.php$").replace(url ?: "", "").trimEnd('/')
 
         fun configureWebView(view: WebView, isCallView: Boolean) {
