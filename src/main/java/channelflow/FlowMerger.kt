@@ -1,7 +1,7 @@
 package channelflow
 
-import c2.e
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import model.FilterSpec
 import monitor.Filter
 import monitor.ObserverRegistration
@@ -20,6 +20,6 @@ suspend fun FlowMerger(registry: FilterState, spec: FilterSpec, listener: StateL
         callbackFlow<State> { ObserverRegistration(this, filter) }
     }
 
-    val other = e(CombinedFlow(adapted.toList().toTypedArray()))
+    val other = CombinedFlow(adapted.toList().toTypedArray()).distinctUntilChanged()
     other.collect(StateCollector(listener, spec))
 }

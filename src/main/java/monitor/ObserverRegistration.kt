@@ -8,19 +8,19 @@ import logging.Logger2
 import tracking.LogTag
 
 suspend fun ObserverRegistration(scope: ProducerScope<State>, filter: Filter) {
-    val state = filter.state
+    val state = filter.tracker
     val callback = ObserverCallback(filter, scope)
 
     // Adding the observer and starting observation share one lock, so two first observers cannot
     // both start observing.
     synchronized(state.lock) {
-        val shouldNotifyUpdate = state.observers.add(callback)
+        val shouldNotifyUpdate = state.listeners.add(callback)
 
         if (shouldNotifyUpdate) {
 
             // Only the first observer resets _state from initialState and starts observation;
             // later observers reuse the current state.
-            if(state.observers.size == 1) {
+            if(state.listeners.size == 1) {
                 state._state = state.initialState()
                 Logger2.get().log(LogTag.TAG, "${state::class.java.simpleName}: initial state = ${state._state}")
                 state.startObserving() // state observation and update will start with the first observer
