@@ -218,6 +218,8 @@ class MainScreenTest : AppTest() {
         assertFalse(a.inCall)
         bridge.openSettings("battery"); idle()
         assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, nextActivity()!!.action)
+        bridge.openSettings("fsi"); idle()
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, nextActivity()!!.action)
         bridge.openSettings("notif"); idle()
         assertArrayEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(a).lastRequestedPermission.requestedPermissions)
         bridge.openSettings("notif"); idle()

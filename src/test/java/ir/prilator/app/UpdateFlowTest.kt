@@ -60,6 +60,12 @@ class UpdateFlowTest : AppTest() {
         assertTrue(started().second != null)
         backend.setLatest(null); backend.setMin(null)
         assertNull(started().second)
+        val checked = prefs.getLong("upd_checked", 0L)
+        controller.pause().resume()
+        assertEquals(checked, prefs.getLong("upd_checked", 0L))
+        prefs.edit().putLong("upd_checked", checked - 6 * 3_600_000L).commit()
+        controller.pause().resume()
+        waitFor("version check on resume") { backend.requestCount(version) == 4 }
     }
 
     @Test fun updateDownloadsAndInstallsTheApk() {
