@@ -51,7 +51,6 @@ class AlarmTest : AppTest() {
     @Test fun tagsReplaceAndForegroundOrNoAlarmDismisses() {
         val s = service()
         ring(s, "t1", "first")
-        notifications.getNotification(4500).let { notifications.javaClass }
         (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
         ring(s, "t1", "again")
         assertNull(notifications.getNotification(4500))
@@ -120,9 +119,7 @@ class AlarmTest : AppTest() {
     @Test fun stopSchedulesTheStandbySync() {
         backend.setStandby(true)
         launch().pause().stop()
-        val job = shadowOf(app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).let {
-            (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).allPendingJobs.single()
-        }
+        val job = (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).allPendingJobs.single()
         assertEquals(SyncJobService::class.java.name, job.service.className)
         assertEquals(60_000L, job.minLatencyMillis)
         val sync = Robolectric.buildService(SyncJobService::class.java).create().get()
