@@ -69,9 +69,10 @@ public final class LocationFinder implements View.OnClickListener {
         overlay.animate().alpha(0f).setDuration(250L).withEndAction(new ResumeAction(this, 0)).start();
     }
 
-    /** The allow button: asks for the permissions, and once for the extras (battery, fsi). */
+    /** The allow button: asks for the permissions, and once for the extras (battery, fsi); ignored while a request is open. */
     @Override
     public void onClick(View view) {
+        if (prompting) return;
         prompting = true;
         recheckPending = true;
         if (!prefs.getBoolean("extras_asked", false)) {

@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,9 @@ class LocationGateTest : AppTest() {
         assertEquals(setOf(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT),
             setOf(nextActivity()!!.action, nextActivity()!!.action))
         assertTrue(prefs.getBoolean("extras_asked", false))
+        val request = shadowOf(a).lastRequestedPermission
+        a.findViewById<View>(R.id.btnGateAllow).performClick()
+        assertSame(request, shadowOf(a).lastRequestedPermission)
         shadowOf(app).grantPermissions(*all)
         c.pause().resume()
         advance(1000)
