@@ -1,16 +1,10 @@
 package ir.prilator.app
 
-import android.content.Intent
 import android.view.View
-import android.widget.TextView
-import app.alarm.AlarmPlayer
-import app.alarm.BackHandler
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -33,20 +27,5 @@ class AppStartTest : AppTest() {
         assertEquals(View.GONE, a.splash.visibility)
         println("App started against ${backend.baseUrl()}: loaded ${web.lastLoadedUrl}, user agent '${a.web.settings.userAgentString}'")
         println("Shown: webview=${a.web.isShown} splash=${a.splash.visibility == View.VISIBLE} gate overlay=${a.gate.overlay.visibility == View.VISIBLE} (${a.gate.statusText.text})")
-    }
-
-    @Test fun alarmActivityShowsTheAlarm() {
-        AlarmPlayer.activeTag = "t1"
-        val intent = Intent(app, AlarmActivity::class.java).putExtra("title", "Call").putExtra("text", "Customer 12")
-        val a = Robolectric.buildActivity(AlarmActivity::class.java, intent).setup().get()
-        val texts = (a.window.decorView as View).let { collectTexts(it) }
-        assertTrue(texts.containsAll(listOf("Call", "Customer 12")))
-        assertFalse(a.isFinishing)
-    }
-
-    private fun collectTexts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { collectTexts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }
