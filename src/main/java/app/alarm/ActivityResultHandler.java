@@ -26,7 +26,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 ActivityResult r = (ActivityResult) o;
                 int code = r.getResultCode();
                 Uri[] results = WebChromeClient.FileChooserParams.parseResult(code, r.getData());
-
                 File f = activity.photoFile;
                 // Nothing chosen but RESULT_OK with a non-empty photo file means the camera was
                 // used, so photoUri is returned.

@@ -70,7 +70,6 @@ public final class BackHandler extends OnBackPressedCallback {
                         }
                         if (!atHome && a.web.canGoBack()) {
                             a.web.goBack();
-
                             return;
                         }
                     }

@@ -68,7 +68,6 @@ public final class ChromeClient extends WebChromeClient {
         activity.fileCallback = filePathCallback;
         try {
             activity.fileChooserLauncher.launch(activity.createChooserIntent(params));
-
             return true;
         } catch (ActivityNotFoundException e) {
             // When no app handles the intent, the stored callback is dropped and false tells

@@ -26,7 +26,6 @@ public final class DeferredAction extends Lambda<Unit> implements Function0<Unit
 
     @Override
     public Unit invoke() {
-
         switch (kind) {
             case 0:
                 // Here payload must be a String URL. Any other type throws ClassCastException.
@@ -44,7 +43,6 @@ public final class DeferredAction extends Lambda<Unit> implements Function0<Unit
                     }
                 }
                 return Unit.INSTANCE;
-
         }
     }
 }

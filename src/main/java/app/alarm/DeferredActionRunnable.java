@@ -43,7 +43,6 @@ public final class DeferredActionRunnable implements Runnable {
                             if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !activity.getSharedPreferences("bf", 0).getBoolean("notif_asked2", false)) {
                                 activity.getSharedPreferences("bf", 0).edit().putBoolean("notif_asked2", true).apply();
                                 activity.intentLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
-
                             } else {
                                 activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                                         .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));

@@ -23,7 +23,6 @@ import java.io.File;
  * source fails on the cast.
  */
 public final class FactorySupplier extends Lambda implements Function0 {
-
     public final int kind;
     public final Object source;
 

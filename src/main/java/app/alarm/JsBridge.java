@@ -87,6 +87,5 @@ public final class JsBridge {
     public void openSettings(String what) {
         if (!isTrustedPage()) return;
         activity.runOnUiThread(new DeferredActionRunnable(activity, what, 1));
-
     }
 }

@@ -22,6 +22,5 @@ public final class LocationUpdater extends Lambda implements Function3 {
         activity.location = val;
         activity.sendLocation();
         return Unit.INSTANCE;
-
     }
 }

@@ -159,7 +159,6 @@ public final class PageClient extends WebViewClient {
                     String url;
                     url = request.getUrl().toString();
                     activity.showOffline(url);
-
                 }
                 return;
             }

@@ -7,7 +7,6 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 public final class QueryEncoder extends Lambda implements Function1 {
-
     public static final QueryEncoder ENCODER = new QueryEncoder(1);
 
     public QueryEncoder(int lnParam) { super(lnParam); }

@@ -106,6 +106,5 @@ class StartupTask(val activity: MainActivity, val kind: Int) : Runnable {
         } else if (kind == 7) {
             activity.endCall()
         } else activity.showMiniBar()
-
     }
 }

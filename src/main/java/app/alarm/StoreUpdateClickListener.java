@@ -77,6 +77,5 @@ public final class StoreUpdateClickListener implements DialogInterface.OnClickLi
         // finishAfter closes the activity only when hasApk(apk) is false, so the progress dialog's
         // activity stays open. This also happens after a store launch.
         if (finishAfter && !UpdateController.hasApk(apk)) activity.finish();
-
     }
 }

@@ -135,7 +135,6 @@ public final class TaskRunnable implements Runnable {
             default:
                 Intent intent = (Intent) first;
                 TaskCompletionSource completer = (TaskCompletionSource) second;
-
                 IntentHandlerService self = (IntentHandlerService) owner;
                 try {
                     // The finally block completes the source even if handleIntent throws, so

@@ -377,7 +377,6 @@ public final class UtilityTask implements Runnable {
                     return;
                 } catch (Exception e) {
                     pendingCompletion.setException(e);
-
                     return;
                 }
         }

@@ -113,7 +113,6 @@ class AlarmActivity : AppCompatActivity() {
             heightDp = 76
         )
         openBtn.setOnClickListener(ClickListener(this, 2))
-
         root.addView(openBtn)
 
         // ===== 6) دکمه بی‌صدا کردن =====

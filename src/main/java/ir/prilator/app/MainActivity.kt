@@ -444,7 +444,6 @@ class MainActivity : AppCompatActivity() {
 
         // حذف index.php و اسلش‌های پایانی
         @JvmStatic fun toBaseUrl(url: String?): String =
-
             Regex("index\\.php$").replace(url ?: "", "").trimEnd('/')
 
         fun configureWebView(view: WebView, isCallView: Boolean) {
