@@ -72,8 +72,9 @@ class StartupTask(val activity: MainActivity, val kind: Int) : Runnable {
         } else if (kind == 5) {
             // This does blocking network I/O, so it must run off the main thread; the dialog is
             // handed back through runOnUiThread.
+            var conn: HttpURLConnection? = null
             try {
-                val conn = URL(NetworkUtils.baseUrl(activity) + "/api/app.php?a=version&role=customer")
+                conn = URL(NetworkUtils.baseUrl(activity) + "/api/app.php?a=version&role=customer")
                     .openConnection() as HttpURLConnection
                 conn.connectTimeout = 10000
                 conn.readTimeout = 10000
@@ -94,7 +95,7 @@ class StartupTask(val activity: MainActivity, val kind: Int) : Runnable {
                             activity.runOnUiThread(UpdateDialog(activity, force, j.optString("notes", ""), j.optString("apk", "https://app.example/app.php"), latest))
                     }
                 }
-            } catch (_: Exception) {}
+            } catch (_: Exception) {} finally { conn?.disconnect() }
         } else if (kind == 6) {
             // Poll the server; if it reports standby, make sure the online service runs.
             try {

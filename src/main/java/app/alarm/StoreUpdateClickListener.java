@@ -74,8 +74,8 @@ public final class StoreUpdateClickListener implements DialogInterface.OnClickLi
                 activity.openExternal(Uri.parse(apk));
             }
         }
-        // finishAfter closes the activity only when hasApk(apk) is false, so the progress dialog's
-        // activity stays open. This also happens after a store launch.
-        if (finishAfter && !UpdateController.hasApk(apk)) activity.finish();
+        // finishAfter closes the activity after a store launch or an outside link; a download
+        // keeps it open for the progress dialog.
+        if (finishAfter && (launched || !UpdateController.hasApk(apk))) activity.finish();
     }
 }
