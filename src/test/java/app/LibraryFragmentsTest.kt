@@ -3,6 +3,7 @@ package app
 import android.graphics.Insets
 import android.view.View
 import android.view.WindowInsets
+import androidx.core.graphics.Insets as CoreInsets
 import app.view.insets.DelegateAdapter
 import app.view.insets.ViewPropertyAdapter
 import app.view.insets.WindowInsetsCompat
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import registry.FilterState
 import trackers.StateTracker
-import v.c_2
 
 /** Issue 9: the library fragments' public calls, on their stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,12 +57,12 @@ class LibraryFragmentsTest {
     }
 
     @Test fun subtractInsetsClampsEachSide() {
-        val insets = c_2.a(10, 20, 30, 40)
-        assertEquals(c_2.a(0, 15, 30, 0), WindowInsetsCompat.subtractInsets(insets, 15, 5, 0, 40))
+        val insets = CoreInsets.of(10, 20, 30, 40)
+        assertEquals(CoreInsets.of(0, 15, 30, 0), WindowInsetsCompat.subtractInsets(insets, 15, 5, 0, 40))
         assertSame(insets, WindowInsetsCompat.subtractInsets(insets, 0, 0, 0, 0))
-        val left0 = c_2.a(0, 5, 0, 0)
+        val left0 = CoreInsets.of(0, 5, 0, 0)
         assertSame(left0, WindowInsetsCompat.subtractInsets(left0, 3, 0, 0, 0))
-        assertSame(c_2.e, WindowInsetsCompat.subtractInsets(insets, 10, 20, 30, 40))
+        assertSame(CoreInsets.NONE, WindowInsetsCompat.subtractInsets(insets, 10, 20, 30, 40))
     }
 
     @Test fun viewPropertyAdapterOnARealView() {

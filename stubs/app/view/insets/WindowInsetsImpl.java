@@ -4,6 +4,8 @@ package app.view.insets;
 
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 public class WindowInsetsImpl extends InsetsImpl {
     public final WindowInsets insets;
 
@@ -23,8 +25,8 @@ public class WindowInsetsImpl extends InsetsImpl {
     }
 
     @Override
-    public v.c_2 getSystemInsets() {
-        return v.c_2.a(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(),
+    public Insets getSystemInsets() {
+        return Insets.of(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(),
                 insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
     }
 }

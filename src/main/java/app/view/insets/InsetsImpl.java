@@ -3,6 +3,8 @@ package app.view.insets;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+
 import java.util.Objects;
 
 public class InsetsImpl {
@@ -38,7 +40,7 @@ public class InsetsImpl {
      * Set stable insets
      * @param stableInsets stable insets to set
      */
-    public void setStableInsets(v.c_2 stableInsets) {}
+    public void setStableInsets(Insets stableInsets) {}
 
     public WindowInsetsCompat getStableInsets() {
         return host;
@@ -49,10 +51,10 @@ public class InsetsImpl {
 
     public void setRootInsets(WindowInsetsCompat rootInsets) {}
 
-    public void setInsetsArray(v.c_2[] typeInsetsArray) {}
+    public void setInsetsArray(Insets[] typeInsetsArray) {}
 
     /**
-     * The base form is never consumed or round, has no cutout, and reports v.c_2.e for system and
+     * The base form is never consumed or round, has no cutout, and reports Insets.NONE for system and
      * mandatory insets.
      */
     public boolean isConsumed() {
@@ -67,12 +69,12 @@ public class InsetsImpl {
         return null;
     }
 
-    public v.c_2 getSystemInsets() {
-        return v.c_2.e;
+    public Insets getSystemInsets() {
+        return Insets.NONE;
     }
 
-    public v.c_2 getMandatoryInsets() {
-        return v.c_2.e;
+    public Insets getMandatoryInsets() {
+        return Insets.NONE;
     }
 
     public final WindowInsetsCompat host;

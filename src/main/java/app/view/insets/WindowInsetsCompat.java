@@ -4,6 +4,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 import java.util.Objects;
 
 /**
@@ -23,20 +25,20 @@ public final class WindowInsetsCompat {
     /**
      * Each side is clamped at zero. For example, a side of 10 minus 15 gives 0, not -5.
      */
-    public static v.c_2 subtractInsets(v.c_2 insets, int left, int top, int right,
+    public static Insets subtractInsets(Insets insets, int left, int top, int right,
             int bottom) {
-        int newLeft = Math.max(0, insets.a - left);
-        int newTop = Math.max(0, insets.b - top);
-        int newRight = Math.max(0, insets.c - right);
-        int newBottom = Math.max(0, insets.d - bottom);
+        int newLeft = Math.max(0, insets.left - left);
+        int newTop = Math.max(0, insets.top - top);
+        int newRight = Math.max(0, insets.right - right);
+        int newBottom = Math.max(0, insets.bottom - bottom);
         // Nothing changed: hand back the original instance.
-        if (newLeft  == insets.a
-                && newTop == insets.b
-                && newRight == insets.c
-                && newBottom == insets.d) {
+        if (newLeft  == insets.left
+                && newTop == insets.top
+                && newRight == insets.right
+                && newBottom == insets.bottom) {
             return insets;
         }
-        return v.c_2.a(newLeft, newTop, newRight, newBottom);
+        return Insets.of(newLeft, newTop, newRight, newBottom);
     }
 
     /**
