@@ -36,7 +36,7 @@ public abstract class PriorityMapping {
         Priority priority = priorityByValue.get(value);
         // Only 0, 1 and 2 resolve. Other values throw IllegalArgumentException.
         if (priority == null) {
-            throw new IllegalArgumentException(Q.d_2.b(value, "Unknown Priority for value "));
+            throw new IllegalArgumentException("Unknown Priority for value " + value);
         }
         return priority;
     }
