@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import registry.FilterState
 import trackers.StateTracker
 
-/** Issue 9: the library fragments' public calls, on their stand-ins. */
+/** The library fragments' public calls, on their stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryFragmentsTest {
 
