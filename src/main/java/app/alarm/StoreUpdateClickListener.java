@@ -12,15 +12,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import ir.prilator.app.MainActivity;
+import ir.prilator.app.R;
 
 public final class StoreUpdateClickListener implements DialogInterface.OnClickListener {
-    public final MainActivity activity; public final int value; public final String apk; public final boolean finishAfter;
-    public StoreUpdateClickListener(MainActivity activity, int value, String apk, boolean finishAfter) {
-        this.activity = activity; this.value = value; this.apk = apk; this.finishAfter = finishAfter;
+    public final MainActivity activity; public final int version; public final String apk; public final boolean finishAfter;
+    public StoreUpdateClickListener(MainActivity activity, int version, String apk, boolean finishAfter) {
+        this.activity = activity; this.version = version; this.apk = apk; this.finishAfter = finishAfter;
     }
     @Override public void onClick(DialogInterface dialog, int which) {
-        // Set before anything else, because the download below reads pendingCount back.
-        activity.pendingCount = value;
+        // Set before anything else, because the download below reads pendingVersion back.
+        activity.pendingVersion = version;
         String src = null;
         try {
             // Platform 30 and up use getInstallSourceInfo. Older levels use
@@ -41,7 +42,7 @@ public final class StoreUpdateClickListener implements DialogInterface.OnClickLi
         if (!launched) {
             if (UpdateController.hasApk(apk)) {
                 UpdateController installer = activity.getUpdateController();
-                int pending = activity.pendingCount;
+                int pending = activity.pendingVersion;
                 DeferredAction callback = new DeferredAction(activity, 0, apk);
                 // Cleared first so an earlier cancel does not stop this download.
                 installer.cancelled = false;
@@ -51,7 +52,7 @@ public final class StoreUpdateClickListener implements DialogInterface.OnClickLi
                 // Starts indeterminate. The max of 100 allows percentage progress.
                 bar.setIndeterminate(true);
                 TextView label = new TextView(installer.context);
-                label.setText(installer.context.getString(2131689586));
+                label.setText(installer.context.getString(R.string.download_msg));
                 label.setGravity(Gravity.CENTER);
                 label.setPadding(0, 0, 0, 24);
                 LinearLayout layout = new LinearLayout(installer.context);
@@ -60,15 +61,15 @@ public final class StoreUpdateClickListener implements DialogInterface.OnClickLi
                 layout.addView(label);
                 layout.addView(bar);
                 AlertDialog.Builder builder = new AlertDialog.Builder(installer.context);
-                builder.setTitle(2131689590);
+                builder.setTitle(R.string.download_title);
                 builder.setView(layout);
                 builder.setCancelable(false);
-                ConfirmClickListener cancelListener = new ConfirmClickListener(installer);
-                builder.setNegativeButton(2131689510, cancelListener);
+                CancelClickListener cancelListener = new CancelClickListener(installer);
+                builder.setNegativeButton(R.string.cancel, cancelListener);
                 AlertDialog progressDialog = builder.create();
                 progressDialog.show();
                 installer.dialog = progressDialog;
-                // The download runs off the main thread, with the count read into pending above.
+                // The download runs off the main thread, with the version read into pending above.
                 new Thread(new DownloadTask(installer, pending, apk, bar, callback)).start();
             } else {
                 activity.openExternal(Uri.parse(apk));

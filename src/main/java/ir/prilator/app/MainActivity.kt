@@ -69,7 +69,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField var startUrl: String? = null
     var lastStartUpTime = 0L
     @JvmField var lastBackPress = 0L
-    @JvmField var pendingCount = 0
+    @JvmField var pendingVersion = 0
 
     var splashDismissed = false
     lateinit var gate: LocationFinder

@@ -82,7 +82,7 @@ class UpdateFlowTest : AppTest() {
         assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertArrayEquals(byteArrayOf(1, 2, 3, 4), File(a.cacheDir, "updates/update-12.apk").readBytes())
         assertFalse(a.updateController.dialog!!.isShowing)
-        assertEquals(12, a.pendingCount)
+        assertEquals(12, a.pendingVersion)
     }
 
     @Test fun installWaitsForUnknownSourcesPermission() {

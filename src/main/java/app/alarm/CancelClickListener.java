@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only sets the owner's cancelled flag to true.
  */
-public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+public final class CancelClickListener implements DialogInterface.OnClickListener {
     public final UpdateController owner;
 
-    public ConfirmClickListener(UpdateController owner) {
+    public CancelClickListener(UpdateController owner) {
         this.owner = owner;
     }
 
