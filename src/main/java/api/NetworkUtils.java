@@ -20,7 +20,7 @@ public final class NetworkUtils {
 
     /** The server's base URL: prefs "bf" key "api", without a trailing slash. */
     public static String baseUrl(Context ctx) {
-        String url = ctx.getSharedPreferences("bf", 0).getString("api", null);
+        String url = ctx.getSharedPreferences("bf", Context.MODE_PRIVATE).getString("api", null);
         if (url == null || url.isEmpty()) {
             url = "https://app.example";
         }
@@ -38,7 +38,7 @@ public final class NetworkUtils {
     public static HttpResult request(Context ctx, String method, String path, String body) {
         HttpURLConnection conn = null;
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("bf", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("bf", Context.MODE_PRIVATE);
             conn = (HttpURLConnection) new URL(baseUrl(ctx) + path).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

@@ -1,5 +1,6 @@
 package app.alarm;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -40,8 +41,8 @@ public final class DeferredActionRunnable implements Runnable {
                         case "notif":
                             // Asks at most once: only on 33 and up, when not granted and not asked
                             // before. The flag is saved first, so later taps open settings.
-                            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !activity.getSharedPreferences("bf", 0).getBoolean("notif_asked2", false)) {
-                                activity.getSharedPreferences("bf", 0).edit().putBoolean("notif_asked2", true).apply();
+                            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !activity.getSharedPreferences("bf", Context.MODE_PRIVATE).getBoolean("notif_asked2", false)) {
+                                activity.getSharedPreferences("bf", Context.MODE_PRIVATE).edit().putBoolean("notif_asked2", true).apply();
                                 activity.intentLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
                             } else {
                                 activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)

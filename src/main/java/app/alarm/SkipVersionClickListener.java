@@ -1,5 +1,6 @@
 package app.alarm;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import ir.prilator.app.MainActivity;
@@ -11,6 +12,6 @@ public final class SkipVersionClickListener implements DialogInterface.OnClickLi
     }
     @Override public void onClick(DialogInterface dialog, int which) {
         // Stores the skipped version and when it was skipped. apply() writes in the background.
-        activity.getSharedPreferences("bf", 0).edit().putInt("skip_ver", version).putLong("skip_at", System.currentTimeMillis()).apply();
+        activity.getSharedPreferences("bf", Context.MODE_PRIVATE).edit().putInt("skip_ver", version).putLong("skip_at", System.currentTimeMillis()).apply();
     }
 }

@@ -102,7 +102,7 @@ class StartupTask(val activity: MainActivity, val kind: Int) : Runnable {
                 // Network call on the calling thread; starting the service is posted back to the
                 // UI thread as kind 4.
                 val r = NetworkUtils.request(activity, "/api/call.php?action=poll&app=customer")
-                if (r != null && r.code == 200 && JSONObject(r.body as String).optBoolean("standby", false)) activity.runOnUiThread(StartupTask(activity, 4))
+                if (r != null && r.code == 200 && JSONObject(r.body).optBoolean("standby", false)) activity.runOnUiThread(StartupTask(activity, 4))
             } catch (_: Exception) {}
         } else if (kind == 7) {
             activity.endCall()

@@ -85,20 +85,20 @@ public final class TaskRunnable implements Runnable {
                             AlarmPlayer.activeTag = tag;
                             Context app = context.getApplicationContext();
                             Intent fs = new Intent(app, AlarmActivity.class);
-                            fs.addFlags(268697600);
+                            fs.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             fs.putExtra("title", title);
                             fs.putExtra("text", body);
                             fs.putExtra("url", url);
                             PendingIntent fsPi = PendingIntent.getActivity(app, 4500, fs,
-                                    201326592);
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             NotificationCompat.Builder b = new NotificationCompat.Builder(app, "bf_alarm");
                             b.setSmallIcon(R.drawable.ic_stat_bf);
-                            b.setColor(-2543579);
+                            b.setColor(0xFFD93025);
                             b.setContentTitle(title);
                             b.setContentText(body);
-                            b.setPriority(2);
-                            b.setCategory("call");
-                            b.setVisibility(1);
+                            b.setPriority(NotificationCompat.PRIORITY_MAX);
+                            b.setCategory(NotificationCompat.CATEGORY_CALL);
+                            b.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                             b.setOngoing(true);
                             b.setFullScreenIntent(fsPi, true);
                             b.setContentIntent(fsPi);

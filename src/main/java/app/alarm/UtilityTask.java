@@ -4,6 +4,7 @@ import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -118,7 +119,7 @@ public final class UtilityTask implements Runnable {
                     Context context = controller.context;
                     if (!context.getPackageManager().canRequestPackageInstalls()) {
                         controller.pendingApk = file;
-                        Toast.makeText(context, (int) R.string.msg_allow_unknown_sources, 1).show();
+                        Toast.makeText(context, R.string.msg_allow_unknown_sources, Toast.LENGTH_LONG).show();
                         try {
                             context.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + context.getPackageName())));
                             return;
@@ -143,7 +144,7 @@ public final class UtilityTask implements Runnable {
                 }
                 // Download failure: close the progress dialog, show the message, then hand over to
                 // the fallback.
-                Toast.makeText(downloadController.context, (int) R.string.msg_install_failed, 1).show();
+                Toast.makeText(downloadController.context, R.string.msg_install_failed, Toast.LENGTH_LONG).show();
                 fallback.invoke();
                 return;
             case 2:
@@ -152,7 +153,7 @@ public final class UtilityTask implements Runnable {
                 String token = (String) this.second;
                 Intrinsics.checkNotNullParameter(token, "$token");
                 try {
-                    SharedPreferences sharedPreferences = ctx.getSharedPreferences("bf", 0);
+                    SharedPreferences sharedPreferences = ctx.getSharedPreferences("bf", Context.MODE_PRIVATE);
                     // The key holds the role and the token. A new token is sent at once; the same
                     // token is sent again only after 86,400,000 ms (24 h).
                     String sentKey = "customer:" + token;
@@ -162,7 +163,7 @@ public final class UtilityTask implements Runnable {
                     }
                     Map params = MapsKt.mapOf(new Pair("token", token));
                     // A missing csrf value is sent as an empty string.
-                    String storedCsrf = ctx.getSharedPreferences("bf", 0).getString("csrf", "");
+                    String storedCsrf = ctx.getSharedPreferences("bf", Context.MODE_PRIVATE).getString("csrf", "");
                     String csrf = "";
                     if (storedCsrf != null) {
                         csrf = storedCsrf;
@@ -172,7 +173,7 @@ public final class UtilityTask implements Runnable {
                     if (result != null) {
                         // Only a 200 whose body contains "ok":true records the send. Anything else
                         // leaves the record unchanged, so a later run tries again.
-                        if (result.code != 200 || !StringsKt.contains((String) result.body, "\"ok\":true", false)) {
+                        if (result.code != 200 || !StringsKt.contains(result.body, "\"ok\":true", false)) {
                             return;
                         }
                         sharedPreferences.edit().putString("fcm_sent", sentKey).putLong("fcm_sent_at", System.currentTimeMillis()).apply();
@@ -204,8 +205,8 @@ public final class UtilityTask implements Runnable {
                 // granted. All others are denied.
                 if (ArraysKt.contains(resources, "android.webkit.resource.AUDIO_CAPTURE")) {
                     if (AppUtils.isTrustedUrl(permissionRequest.getOrigin().toString())) {
-                        // 0 is PERMISSION_GRANTED, so the page gets the microphone at once.
-                        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                        // With the permission already granted, the page gets the microphone at once.
+                        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                             permissionRequest.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
                             return;
                         }
