@@ -26,9 +26,9 @@ public final class FactorySupplier extends Lambda implements Function0 {
     public final int kind;
     public final Object source;
 
-    public FactorySupplier(int liveDataKind, Object source) {
+    public FactorySupplier(int kind, Object source) {
         super(0);
-        this.kind = liveDataKind;
+        this.kind = kind;
         this.source = source;
     }
 
@@ -40,8 +40,8 @@ public final class FactorySupplier extends Lambda implements Function0 {
                 return new UpdateController(activity);
             }
             case 1: {
-                SharedStatement a = (SharedStatement) source;
-                return a.createStatement();
+                SharedStatement statement = (SharedStatement) source;
+                return statement.createStatement();
             }
             case 2: {
                 HelperConfig a = (HelperConfig) source;
@@ -67,10 +67,10 @@ public final class FactorySupplier extends Lambda implements Function0 {
                 return K_2.f(a);
             }
             default: {
-                Flow[] fArr = (Flow[]) source;
+                Flow[] flows = (Flow[]) source;
                 // The result is an empty array with one null slot per flow. An empty flow array
                 // gives a zero-length result.
-                return new CombinedValue[fArr.length];
+                return new CombinedValue[flows.length];
             }
         }
     }

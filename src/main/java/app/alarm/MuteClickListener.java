@@ -6,8 +6,6 @@ import android.widget.Button;
 
 import ir.prilator.app.AlarmActivity;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Mute button handler for the alarm screen. Playback stops, and the button is disabled and
  * relabelled, so later presses do nothing.
@@ -24,7 +22,6 @@ public final class MuteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WeakReference weakReference = AlarmActivity.instance;
         AlarmActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Button muteButton = this.muteButton;

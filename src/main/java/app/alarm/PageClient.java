@@ -90,7 +90,6 @@ public final class PageClient extends WebViewClient {
                     activity.syncSessionIfDue();
 
                     // درخواست توکن FCM؛ هر خطایی نادیده گرفته می‌شود.
-                    MainActivity ctx = activity;
                     // Any failure in the token request is swallowed, so the location push below
                     // still runs.
                     try {
@@ -102,7 +101,7 @@ public final class PageClient extends WebViewClient {
                         messaging.f.execute(new UtilityTask(messaging, 20, source));
                         Task task = source.getTask();
                         task.addOnSuccessListener(TaskExecutors.MAIN_THREAD,
-                                new ListenerAdapter(new ActivityLambda(0, ctx), 0));
+                                new ListenerAdapter(new ActivityLambda(0, activity), 0));
                     } catch (Throwable ignored) {
                     }
                     activity.sendLocation();
@@ -156,9 +155,7 @@ public final class PageClient extends WebViewClient {
                 // Sub-resource failures are ignored. Only a failed main document swaps in the
                 // offline page.
                 if (request.isForMainFrame()) {
-                    String url;
-                    url = request.getUrl().toString();
-                    activity.showOffline(url);
+                    activity.showOffline(request.getUrl().toString());
                 }
                 return;
             }

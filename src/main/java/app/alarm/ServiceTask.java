@@ -17,18 +17,16 @@ public final class ServiceTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                OnlineService self = service;
                 // The alarm is dismissed before stopSelf so it ends together with the service.
-                AlarmPlayer.INSTANCE.dismiss(self);
-                self.stopSelf();
+                AlarmPlayer.INSTANCE.dismiss(service);
+                service.stopSelf();
                 break;
             }
             default: {
-                OnlineService self = service;
                 try {
                     // Exceptions from the check are swallowed so this task never throws on the
                     // thread that runs it.
-                    OnlineService.checkNotifications(self);
+                    OnlineService.checkNotifications(service);
                 } catch (Exception ignored) {
                 }
                 break;

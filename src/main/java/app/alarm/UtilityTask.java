@@ -93,7 +93,6 @@ public final class UtilityTask implements Runnable {
             if (constraintTrackingWorker.j) {
                 n0.k_2 future = constraintTrackingWorker.k;
                 Intrinsics.checkNotNullExpressionValue(future, "future");
-                String tag = p0.a_2.a;
                 future.j(new c0.n_2());
             } else {
                 constraintTrackingWorker.k.l(innerFuture);
@@ -201,8 +200,8 @@ public final class UtilityTask implements Runnable {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 String[] resources = permissionRequest.getResources();
                 Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
-                // Only requests listing AUDIO_CAPTURE, from an origin accepted by l0.f_2.s, can be
-                // granted. All others are denied.
+                // Only requests listing AUDIO_CAPTURE, from a trusted origin, can be granted. All
+                // others are denied.
                 if (ArraysKt.contains(resources, "android.webkit.resource.AUDIO_CAPTURE")) {
                     if (AppUtils.isTrustedUrl(permissionRequest.getOrigin().toString())) {
                         // With the permission already granted, the page gets the microphone at once.
@@ -225,10 +224,9 @@ public final class UtilityTask implements Runnable {
                 return;
             case 5:
                 ((ProfileInstallerInitializer) this.first).getClass();
-                int sdk = Build.VERSION.SDK_INT;
-                Handler handler = sdk >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms.
-                int nextInt = new Random().nextInt(Math.max(1000, 1));
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                // The delay falls between 5000 and 5999 ms.
+                int nextInt = new Random().nextInt(1000);
                 Context appContext = (Context) this.second;
                 handler.postDelayed(new Q.h(appContext, 0), nextInt + 5000);
                 return;
@@ -237,7 +235,6 @@ public final class UtilityTask implements Runnable {
                 Intrinsics.checkNotNullParameter(componentActivity, "this$0");
                 androidx.activity.C_2 dispatcher = (androidx.activity.C_2) this.second;
                 Intrinsics.checkNotNullParameter(dispatcher, "$dispatcher");
-                int activityField = androidx.activity.n_2.v;
                 androidx.activity.h observer = new androidx.activity.h(dispatcher, componentActivity);
                 componentActivity.d.a(observer);
                 return;
@@ -346,7 +343,6 @@ public final class UtilityTask implements Runnable {
                 ((W_2) this.first).b((Typeface) this.second);
                 return;
             case 18:
-                int serviceField = JobInfoSchedulerService.d;
                 ((JobInfoSchedulerService) this.first).jobFinished((JobParameters) this.second, false);
                 return;
             case 19:
@@ -359,7 +355,7 @@ public final class UtilityTask implements Runnable {
                 firebaseMessaging.getClass();
                 TaskCompletionSource taskCompletion = (TaskCompletionSource) this.second;
                 try {
-                    // A failure of a() fails the pending completion through a.k instead of
+                    // A failure of the token fetch fails the pending completion instead of
                     // propagating.
                     taskCompletion.setResult(firebaseMessaging.a());
                     return;
@@ -373,7 +369,7 @@ public final class UtilityTask implements Runnable {
                 TaskCompletionSource pendingCompletion = (TaskCompletionSource) this.second;
                 try {
                     // Same pattern as kind 20: a failure of source.a() goes to
-                    // pendingCompletion.a.k.
+                    // pendingCompletion.
                     pendingCompletion.setResult(source.a());
                     return;
                 } catch (Exception e) {
