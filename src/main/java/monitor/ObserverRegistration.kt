@@ -4,7 +4,7 @@ import app.alarm.DeferredAction
 import channelflow.State
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import logging.Logger2
+import logging.Logger
 import tracking.LogTag
 
 suspend fun ObserverRegistration(scope: ProducerScope<State>, filter: Filter) {
@@ -22,7 +22,7 @@ suspend fun ObserverRegistration(scope: ProducerScope<State>, filter: Filter) {
             // later observers reuse the current state.
             if(state.listeners.size == 1) {
                 state._state = state.initialState()
-                Logger2.get().log(LogTag.TAG, "${state::class.java.simpleName}: initial state = ${state._state}")
+                Logger.get().debug(LogTag.TAG, "${state::class.java.simpleName}: initial state = ${state._state}")
                 state.startObserving() // state observation and update will start with the first observer
             }
 

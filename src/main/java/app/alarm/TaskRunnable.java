@@ -18,13 +18,13 @@ import ir.prilator.app.AlarmActivity;
 import ir.prilator.app.App;
 import ir.prilator.app.OnlineService;
 import ir.prilator.app.R;
+import logging.Logger;
 import messaging.IntentHandlerService;
 import util.AppUtils;
 import util.GenerationalId;
 import work.JobListener;
 import work.JobProcessor;
 import work.JobWorker;
-import workcore.Logger2;
 import workcore.SpecIds;
 
 import java.lang.ref.Reference;
@@ -189,7 +189,7 @@ public final class TaskRunnable implements Runnable {
             if (running == work) {
                 self.removeWorker(workSpecId);
             }
-            Logger2 logger = Logger2.get();
+            Logger logger = Logger.get();
             String simpleName = JobProcessor.class.getSimpleName();
             String msg = simpleName + " " + workSpecId + " executed; reschedule = " + reschedule;
             logger.debug(JobProcessor.TAG, msg);

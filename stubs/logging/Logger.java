@@ -1,12 +1,12 @@
 // Stand-in for the work library's Logger: debug lines go to android.util.Log.
-package workcore;
+package logging;
 
 import android.util.Log;
 
-public class Logger2 {
-    private static final Logger2 INSTANCE = new Logger2();
+public class Logger {
+    private static final Logger INSTANCE = new Logger();
 
-    public static Logger2 get() {
+    public static Logger get() {
         return INSTANCE;
     }
 
