@@ -4,6 +4,6 @@ package androidx.emoji2.text;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public final class j_2 {
-    public j_2(emoji.NetworkUtils callback, ThreadPoolExecutor executor) {
+    public j_2(emoji.LoaderCallback callback, ThreadPoolExecutor executor) {
     }
 }

@@ -98,7 +98,7 @@ public final class PageClient extends WebViewClient {
                             messaging = FirebaseMessaging.getInstance(AppHandle.getDefault());
                         }
                         TaskCompletionSource source = new TaskCompletionSource();
-                        messaging.f.execute(new UtilityTask(messaging, 20, source));
+                        messaging.executor.execute(new UtilityTask(messaging, 20, source));
                         Task task = source.getTask();
                         task.addOnSuccessListener(TaskExecutors.MAIN_THREAD,
                                 new ListenerAdapter(new ActivityLambda(0, activity), 0));

@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import kotlin.Triple;
 import emoji.FontLoader;
-import emoji.NetworkUtils;
+import emoji.LoaderCallback;
 import futures.ResultFuture;
 import ir.prilator.app.AlarmActivity;
 import ir.prilator.app.App;
@@ -149,7 +149,7 @@ public final class TaskRunnable implements Runnable {
 
     private void initEmojiFont() {
         FontLoader self = (FontLoader) owner;
-        NetworkUtils callback = (NetworkUtils) first;
+        LoaderCallback callback = (LoaderCallback) first;
         ThreadPoolExecutor executor = (ThreadPoolExecutor) second;
         // Any failure, including a missing font provider, is reported to the callback and shuts
         // the executor down.

@@ -357,7 +357,7 @@ public final class UtilityTask implements Runnable {
                 try {
                     // A failure of the token fetch fails the pending completion instead of
                     // propagating.
-                    taskCompletion.setResult(firebaseMessaging.a());
+                    taskCompletion.setResult(firebaseMessaging.blockingGetToken());
                     return;
                 } catch (Exception e) {
                     taskCompletion.setException(e);

@@ -14,7 +14,7 @@ public final class FirebaseMessaging {
     private static String token;
 
     /** One background thread for token work. */
-    public final Executor f = Executors.newSingleThreadExecutor(r -> {
+    public final Executor executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "messaging");
         t.setDaemon(true);
         return t;
@@ -31,7 +31,7 @@ public final class FirebaseMessaging {
     }
 
     /** This install's token. */
-    public String a() {
+    public String blockingGetToken() {
         synchronized (FirebaseMessaging.class) {
             if (token == null) {
                 SecureRandom random = new SecureRandom();
