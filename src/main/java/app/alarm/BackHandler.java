@@ -61,7 +61,7 @@ public final class BackHandler extends OnBackPressedCallback {
                         if (url != null) {
                             Uri uri = Uri.parse(url);
                             Uri home = Uri.parse("https://shop.example/?source=app");
-                            // Home means the same host and the same path after stripIndexPage. The
+                            // Home means the same host and the same path after toBaseUrl. The
                             // query is ignored, so the home path with any query still counts as
                             // home.
                             atHome = Objects.equals(uri.getHost(), home.getHost())

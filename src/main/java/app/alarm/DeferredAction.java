@@ -17,11 +17,11 @@ public final class DeferredAction extends Lambda<Unit> implements Function0<Unit
     public final Object target;
     public final Object payload;
 
-    public DeferredAction(Object t, int kind, Object p) {
+    public DeferredAction(Object target, int kind, Object payload) {
         super(0);
         this.kind = kind;
-        this.target = t;
-        this.payload = p;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override

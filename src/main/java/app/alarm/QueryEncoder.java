@@ -9,7 +9,7 @@ import java.util.Map;
 public final class QueryEncoder extends Lambda implements Function1 {
     public static final QueryEncoder ENCODER = new QueryEncoder(1);
 
-    public QueryEncoder(int lnParam) { super(lnParam); }
+    public QueryEncoder(int arity) { super(arity); }
 
     @Override
     public Object invoke(Object entry) {

@@ -104,10 +104,10 @@ public final class TaskRunnable implements Runnable {
                             b.setContentIntent(fsPi);
                             Notification notification = b.build();
                             try {
-                                NotificationManagerCompat canceller = NotificationManagerCompat.from(app);
+                                NotificationManagerCompat manager = NotificationManagerCompat.from(app);
                                 // The fixed id 4500 means each post replaces any earlier alarm
                                 // notification.
-                                canceller.notify(4500, notification);
+                                manager.notify(4500, notification);
                             } catch (SecurityException ignored) {
                             }
                             AlarmPlayer.start(app);

@@ -52,7 +52,7 @@ public final class ViewPropertyAdapter extends ViewPropertyBase {
         switch (mode) {
             case 1:
                 // TextUtils.equals treats null and null as equal, so that pair is no change.
-                return true ^ TextUtils.equals((CharSequence) oldValue, (CharSequence) newValue);
+                return !TextUtils.equals((CharSequence) oldValue, (CharSequence) newValue);
             case 0: {
                 Boolean oldFlag = (Boolean) oldValue;
                 Boolean newFlag = (Boolean) newValue;

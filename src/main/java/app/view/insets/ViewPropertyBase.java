@@ -78,7 +78,7 @@ public abstract class ViewPropertyBase {
     public void remove() {
         checkForComodification();
         // frameworkMinimum is -1 until next() runs, so a second remove throws.
-        if (frameworkMinimum == -1) throw new IllegalStateException("Call next() before removing element from the iterator.".toString());
+        if (frameworkMinimum == -1) throw new IllegalStateException("Call next() before removing element from the iterator.");
         ((H1.e) source).c();
         ((H1.e) source).k(frameworkMinimum);
         frameworkMinimum = -1;
