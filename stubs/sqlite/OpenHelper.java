@@ -5,10 +5,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import state.FilterState;
+import state.DatabaseHolder;
 
 public class OpenHelper extends SQLiteOpenHelper {
-    public OpenHelper(Context context, String name, FilterState holder, Callback callback, boolean allowDataLossOnRecovery) {
+    public OpenHelper(Context context, String name, DatabaseHolder holder, Callback callback, boolean allowDataLossOnRecovery) {
         super(context, name, null, callback.version);
     }
 

@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import model.FilterSpec
 import monitor.Filter
 import monitor.ObserverRegistration
-import registry.FilterState
+import registry.FilterRegistry
 
 // Combines the states of every filter matching the spec and forwards them to the listener.
-suspend fun FlowMerger(registry: FilterState, spec: FilterSpec, listener: StateListener) {
+suspend fun FlowMerger(registry: FilterRegistry, spec: FilterSpec, listener: StateListener) {
 
     // Only filters that match the spec are observed; with no match the adapted list is empty.
     val matched: List<Filter> = registry.filters

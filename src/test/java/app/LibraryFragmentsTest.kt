@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import registry.FilterState
+import registry.FilterRegistry
 import trackers.StateTracker
 
 /** The library fragments' public calls, on their stand-ins. */
@@ -105,7 +105,7 @@ class LibraryFragmentsTest {
     @Test fun flowMergerForwardsChangedStatesAndStopsWithTheLastListener() { runBlocking {
         val t1 = Tracker(); val t2 = Tracker(); val other = Tracker()
         val spec = FilterSpec()
-        val registry = FilterState(listOf(SpecFilter(t1, spec), SpecFilter(t2, spec), SpecFilter(other, FilterSpec())))
+        val registry = FilterRegistry(listOf(SpecFilter(t1, spec), SpecFilter(t2, spec), SpecFilter(other, FilterSpec())))
         val got = mutableListOf<State>()
         val first = launch { FlowMerger(registry, spec) { s, state -> assertSame(spec, s); got += state } }
         val second = launch { FlowMerger(registry, spec) { _, _ -> } }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import sqlite.HelperConfig;
 import sqlite.OpenHelper;
-import state.FilterState;
+import state.DatabaseHolder;
 import values.CombinedValue;
 
 import java.io.File;
@@ -54,9 +54,9 @@ public final class FactorySupplier extends Lambda implements Function0 {
                     File file = new File(noBackupFilesDir, a.name);
                     // Passing an absolute path makes the helper open that file rather than one in
                     // the default databases directory.
-                    b = new OpenHelper(a.context, file.getAbsolutePath(), new FilterState(17), a.callback, a.allowDataLossOnRecovery);
+                    b = new OpenHelper(a.context, file.getAbsolutePath(), new DatabaseHolder(17), a.callback, a.allowDataLossOnRecovery);
                 } else {
-                    b = new OpenHelper(a.context, a.name, new FilterState(17), a.callback, a.allowDataLossOnRecovery);
+                    b = new OpenHelper(a.context, a.name, new DatabaseHolder(17), a.callback, a.allowDataLossOnRecovery);
                 }
                 // The write-ahead logging setting is applied before the helper is handed out.
                 b.setWriteAheadLoggingEnabled(a.writeAheadLogging);

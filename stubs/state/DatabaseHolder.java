@@ -1,7 +1,7 @@
 // Stand-in for the sqlite library's database reference holder; compile-only shape for FactorySupplier kind 2.
 package state;
 
-public final class FilterState {
-    public FilterState(int kind) {
+public final class DatabaseHolder {
+    public DatabaseHolder(int kind) {
     }
 }

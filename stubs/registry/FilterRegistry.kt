@@ -3,4 +3,4 @@ package registry
 
 import monitor.Filter
 
-class FilterState(val filters: List<Filter>)
+class FilterRegistry(val filters: List<Filter>)
