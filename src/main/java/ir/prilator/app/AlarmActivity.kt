@@ -52,7 +52,6 @@ class AlarmActivity : AppCompatActivity() {
         }
 
         val density = resources.displayMetrics.density
-        val window = window
 
         @Suppress("DEPRECATION")
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

@@ -127,8 +127,7 @@ class MainActivity : AppCompatActivity() {
         // بازیابی وضعیت قبلی؛ در غیر این صورت نشانی ورودی یا صفحهٔ شروع بارگذاری می‌شود.
         var consumedRestore = false
         if (savedInstanceState != null) consumedRestore = web.restoreState(savedInstanceState) != null
-        val restored = consumedRestore
-        if (restored) {
+        if (consumedRestore) {
             hideSplash()
         } else {
             var startUrl: String? = null
